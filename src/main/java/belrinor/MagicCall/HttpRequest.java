@@ -39,8 +39,9 @@ public class HttpRequest {
 			url = new URL(reqrul);
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoInput(true);
-			// 8000 ms bounds only the connect step; no read timeout is set here.
+			// 8000 ms bounds the connect step and each read of the reply.
 			connection.setConnectTimeout(8000);
+			connection.setReadTimeout(TIME_OUT);
 			connection.setRequestMethod(METHOD_GET);
 			connection.setRequestProperty("accept", "*/*");
 			connection.connect();
@@ -73,6 +74,7 @@ public class HttpRequest {
 			url = new URL(reqrul);
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(8000);
+			connection.setReadTimeout(TIME_OUT);
 			connection.setDoOutput(true);
 			connection.setDoInput(true);
 			connection.setUseCaches(false);

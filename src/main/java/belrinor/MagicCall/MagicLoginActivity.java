@@ -389,6 +389,10 @@ public class MagicLoginActivity extends Activity {
               
             if (cmdtype.equals("EXIT")){
     	      //退出程序
+              SharedPreferences exitsettings = getSharedPreferences("mmshared", Context.MODE_PRIVATE);
+              if (exitsettings.getString("mm_savepass", "yes").equals("no")){//没有选保存密码:登录期间用的密码退出时清除
+                  exitsettings.edit().remove("mm_userpass").commit();
+              }
               MagicLoginActivity.this.finish();  
               android.os.Process.killProcess(android.os.Process.myPid());    //结束进程  
 	          System.exit(0);   //返回值为0代表正常退出

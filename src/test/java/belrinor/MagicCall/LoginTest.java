@@ -136,6 +136,7 @@ public class LoginTest extends AppTestBase {
 		int[] status = {-1};
 		MagicLoginActivity login = launch();
 		register("alice", "secret1");
+		((CheckBox) login.findViewById(R.id.login_check_savepass)).setChecked(false);
 		MagicCallActivity menu = loginToMenu(login, "alice", "secret1");
 		System.setSecurityManager(new SecurityManager() {
 			@Override
@@ -159,5 +160,6 @@ public class LoginTest extends AppTestBase {
 		assertEquals(0, status[0]);
 		assertTrue(login.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		assertFalse(settings().contains("mm_userpass"));
 	}
 }
