@@ -26,14 +26,14 @@ public class Dialog_ClasueMsg {
             str_title.setText(title);  
              
             //获取webview
-            final WebView webView = (android.webkit.WebView) dialog.findViewById(R.id.webView); 
+            final WebView webView = (WebView) dialog.findViewById(R.id.webView); 
             //获取加载对象
             final ProgressBar progressbar_acctload = (ProgressBar) dialog.findViewById(R.id.progressBar_helpload);
             
             //启用JavaScript
             webView.getSettings().setJavaScriptEnabled(true);
             //设置滚动行为
-            webView.setScrollBarStyle(0);
+            webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             
             webView.setWebViewClient(new WebViewClient(){
         		public void onPageFinished(WebView view,String url){

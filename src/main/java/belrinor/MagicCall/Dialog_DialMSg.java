@@ -234,9 +234,8 @@ public class Dialog_DialMSg {
          	 String struser = sharedPreferences.getString("mm_useracct", "");  
          	 String strpass = sharedPreferences.getString("mm_userpass", "");    
         	 
-        	 String Url="http://interface.dialer.example:8060/interface_android.php";
-        	 String Cont = "action=call&acct="+struser+"&pass="+strpass+"&phone="+str_phone+"&isconfcall="+isconfcall;
-        	 request_http_results = HttpRequest.HttpPost(Url,Cont);
+        	 String postdata = "action=call&acct="+struser+"&pass="+strpass+"&phone="+str_phone+"&isconfcall="+isconfcall;
+        	 request_http_results = HttpRequest.HttpPost("http://interface.dialer.example:8060/interface_android.php", postdata);
         	 return null;
          }
 

@@ -30,8 +30,7 @@ public class Dialog_PassMsg {
 
     static void alertdialog(final String title,Activity msgActivity){
     	myactivity=msgActivity;
-    	final Dialog dialog;
-    	dialog = new Dialog(msgActivity, R.style.msg_dialog); 
+    	final Dialog dialog = new Dialog(msgActivity, R.style.msg_dialog); 
 	    dialog.setContentView(R.layout.dialog_pass);
 	    dialog.show();
 	    
@@ -63,7 +62,7 @@ public class Dialog_PassMsg {
                                 int actionId, KeyEvent event) { 
                         InputMethodManager imm = (InputMethodManager) myactivity.getSystemService( 
                                         Activity.INPUT_METHOD_SERVICE); 
-                        imm.hideSoftInputFromWindow(edit_newpass.getWindowToken(), 2);  
+                        imm.hideSoftInputFromWindow(edit_newpass.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);  
                         return false; 
                 }       
         });
@@ -109,7 +108,7 @@ public class Dialog_PassMsg {
 
 								InputMethodManager imm = (InputMethodManager) myactivity.getSystemService( 
 	                                    Activity.INPUT_METHOD_SERVICE); 
-								imm.hideSoftInputFromWindow(edit_newpass.getWindowToken(), 2);  
+								imm.hideSoftInputFromWindow(edit_newpass.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);  
 								
 					    	    new AsyncHttpPostEditPass().execute(1);
 					        }

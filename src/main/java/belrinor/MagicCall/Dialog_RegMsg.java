@@ -66,7 +66,7 @@ public class Dialog_RegMsg {
                                 int actionId, KeyEvent event) { 
                         InputMethodManager imm = (InputMethodManager) myactivity.getSystemService( 
                                         Activity.INPUT_METHOD_SERVICE); 
-                        imm.hideSoftInputFromWindow(edit_newpass.getWindowToken(), 2);  
+                        imm.hideSoftInputFromWindow(edit_newpass.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);  
                         return false; 
                 }       
         });
@@ -112,7 +112,7 @@ public class Dialog_RegMsg {
 
 								InputMethodManager imm = (InputMethodManager) myactivity.getSystemService( 
 	                                    Activity.INPUT_METHOD_SERVICE); 
-								imm.hideSoftInputFromWindow(edit_newpass.getWindowToken(), 2);  
+								imm.hideSoftInputFromWindow(edit_newpass.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);  
 								
 					    	    new AsyncHttpPostEditPass().execute(1);
 					        }

@@ -39,7 +39,7 @@ public class Dialog_VoiceMSg {
 		
 		dialog.show();
 		
-		SharedPreferences sp = myactivity.getSharedPreferences("mmshared", 0);
+		SharedPreferences sp = myactivity.getSharedPreferences("mmshared", Activity.MODE_PRIVATE);
 		String uservoice = sp.getString("mm_uservoice", "0");
 		
 		checkBox_voice01 = (RadioButton)dialog.findViewById(R.id.voice_check_01);
@@ -320,8 +320,7 @@ public class Dialog_VoiceMSg {
 			    
 		    	msg_stats.setTextColor(0xff81fe8d);
 				msg_stats.setText("正在提交,请等待..");			    	
-			    AsyncHttpPostVoice thread_postbind = new AsyncHttpPostVoice();
-			    thread_postbind.execute(1);
+			    new AsyncHttpPostVoice().execute(1);
 			    
 			}
 		});
@@ -331,7 +330,7 @@ public class Dialog_VoiceMSg {
 		String request_http_results = "";
 		@Override 
 		protected String doInBackground(Integer... params){
-			SharedPreferences sp = myactivity.getSharedPreferences("mmshared", 0);
+			SharedPreferences sp = myactivity.getSharedPreferences("mmshared", Activity.MODE_PRIVATE);
 			String struser = sp.getString("mm_useracct", "");
 			String strpass = sp.getString("mm_userpass", "");
 			request_http_results = HttpRequest.HttpPost("http://interface.voiceapp.example:8060/interface_android.php","action=setvoice&acct="+struser+"&pass="+strpass+"&voice="+voicetype);
@@ -359,7 +358,7 @@ public class Dialog_VoiceMSg {
 				    	msg_stats.setText(xml_msg);			    	
 					}
 					if(xml_stats.equals("ok")){
-						SharedPreferences sp = myactivity.getSharedPreferences("mmshared", 0);
+						SharedPreferences sp = myactivity.getSharedPreferences("mmshared", Activity.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putString("mm_uservoice", voicetype);
 						editor.commit();

@@ -24,23 +24,20 @@ public class HttpRequest {
 		while ((len = inStream.read(buffer)) != -1) {
 			bout.write(buffer, 0, len);
 		}
-		byte[] b = bout.toByteArray();
-		return new String(b);
+		return new String(bout.toByteArray());
 	}
 
 	static String HttpGet(String reqrul) {
 		// Returned as-is when the status is not 200 or any step throws, so a failure looks the
 		// same as a body reading "404".
 		String strResultCode = "404";
-		URL url = null;
 		HttpURLConnection connection = null;
 
 		try {
-			url = new URL(reqrul);
-			connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) new URL(reqrul).openConnection();
 			connection.setDoInput(true);
-			// 8000 ms bounds the connect step and each read of the reply.
-			connection.setConnectTimeout(8000);
+			// TIME_OUT bounds the connect step and each read of the reply.
+			connection.setConnectTimeout(TIME_OUT);
 			connection.setReadTimeout(TIME_OUT);
 			connection.setRequestMethod(METHOD_GET);
 			connection.setRequestProperty("accept", "*/*");
@@ -64,16 +61,13 @@ public class HttpRequest {
 	static String HttpPost(String reqrul, String strparam) {
 		String strResultCode = "404";
 		HttpURLConnection connection = null;
-		;
-		URL url = null;
 		// Runs before the try, so a null strparam throws out of this method. The byte count, not
 		// the char count, feeds Content-Length.
 		byte[] strData = strparam.getBytes();
 
 		try {
-			url = new URL(reqrul);
-			connection = (HttpURLConnection) url.openConnection();
-			connection.setConnectTimeout(8000);
+			connection = (HttpURLConnection) new URL(reqrul).openConnection();
+			connection.setConnectTimeout(TIME_OUT);
 			connection.setReadTimeout(TIME_OUT);
 			connection.setDoOutput(true);
 			connection.setDoInput(true);

@@ -60,7 +60,7 @@ public class MagicLoginActivity extends Activity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         	//隐藏软键盘
-            	((InputMethodManager)MagicLoginActivity.this.getSystemService("input_method")).hideSoftInputFromWindow
+            	((InputMethodManager)MagicLoginActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow
             	(EditText_pass.getWindowToken(), 
             			InputMethodManager.HIDE_NOT_ALWAYS);
             	return false;
@@ -216,8 +216,7 @@ public class MagicLoginActivity extends Activity {
           	 try
           	 {
           	    //定义服务字符串抽取xml
-          		InputStream inStream;
-        		inStream = DOMPersonService.String2InputStream(request_http_results);
+          		InputStream inStream = DOMPersonService.String2InputStream(request_http_results);
         		
         		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         		factory.setExpandEntityReferences(false);
@@ -331,8 +330,7 @@ public class MagicLoginActivity extends Activity {
               	 try
               	 {
               	    //定义服务字符串抽取xml
-              		InputStream inStream;
-    				inStream = DOMPersonService.String2InputStream(request_http_results);
+              		InputStream inStream = DOMPersonService.String2InputStream(request_http_results);
     				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
     				factory.setExpandEntityReferences(false);
     				DocumentBuilder builder = factory.newDocumentBuilder();
