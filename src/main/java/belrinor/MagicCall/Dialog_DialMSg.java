@@ -39,7 +39,7 @@ public class Dialog_DialMSg {
 	
 	static String str_phone = "";
 	static String isconfcall = "true";
-	static Timer wittimer = null;
+	static Timer waittimer = null;
 	static int endsec = 20;
 	
 	static WaitCallBackHandler mwaitHandler = null;
@@ -205,9 +205,9 @@ public class Dialog_DialMSg {
 		button_msg_close.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				 endsec = 20;
-				 if (wittimer != null) {
-					 wittimer.cancel();
-					 wittimer = null;
+				 if (waittimer != null) {
+					 waittimer.cancel();
+					 waittimer = null;
 				 }
 				 dialog.dismiss();
 			}
@@ -286,8 +286,8 @@ public class Dialog_DialMSg {
  						isconfcall = "true";
  						button_dial_call.setText("立即拨打");
  						
- 						wittimer = new Timer(true);
- 						wittimer.schedule(new TimerTask() {
+ 						waittimer = new Timer(true);
+ 						waittimer.schedule(new TimerTask() {
  							@Override
  							public void run() { 
  							    Message tMsg = new Message();
@@ -332,9 +332,9 @@ public class Dialog_DialMSg {
 	    		endsec --;
 	    		if (endsec==0) {
 	    			endsec = 20;
-	  				if (wittimer != null) {
-	   					 wittimer.cancel();
-	   					 wittimer = null;
+	  				if (waittimer != null) {
+	   					 waittimer.cancel();
+	   					 waittimer = null;
 	   				 }
 	  				msg_stats.setText("");
 	  				button_dial_call.setVisibility(View.VISIBLE);

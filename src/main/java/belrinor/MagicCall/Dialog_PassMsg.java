@@ -145,12 +145,12 @@ public class Dialog_PassMsg {
     				DocumentBuilder builder = factory.newDocumentBuilder();
     				Document document = builder.parse(inStream);
 
-    				String mobile_type	= DOMPersonService.readXml(document,"stats");
-    				if(mobile_type.equals("errormsg")){
-    					String errmsg= DOMPersonService.readXml(document,"msg");
+    				String xml_stats	= DOMPersonService.readXml(document,"stats");
+    				if(xml_stats.equals("errormsg")){
+    					String xml_msg= DOMPersonService.readXml(document,"msg");
                 		msg_stats.setTextColor(0xFFFF2626);
-                		msg_stats.setText(errmsg);
-    				}else if(mobile_type.equals("ok")){
+                		msg_stats.setText(xml_msg);
+    				}else if(xml_stats.equals("ok")){
        			 	    SharedPreferences settings = myactivity.getSharedPreferences("mmshared", Activity.MODE_PRIVATE);
     			 	    SharedPreferences.Editor editor = settings.edit();
     		            editor.putString("mm_userpass", str_newpass);
@@ -159,9 +159,9 @@ public class Dialog_PassMsg {
     		            edit_oldpass.setText("");
     		            edit_newpass.setText("");
 
-    					String errmsg= DOMPersonService.readXml(document,"msg");
+    					String xml_msg= DOMPersonService.readXml(document,"msg");
                 		msg_stats.setTextColor(0xFF81FE8D);
-                		msg_stats.setText(errmsg);
+                		msg_stats.setText(xml_msg);
     				}
     				
     			} catch (Exception e) {

@@ -27,14 +27,14 @@ public class HttpRequest {
 		return new String(bout.toByteArray());
 	}
 
-	static String HttpGet(String reqrul) {
+	static String HttpGet(String requrl) {
 		// Returned as-is when the status is not 200 or any step throws, so a failure looks the
 		// same as a body reading "404".
 		String strResultCode = "404";
 		HttpURLConnection connection = null;
 
 		try {
-			connection = (HttpURLConnection) new URL(reqrul).openConnection();
+			connection = (HttpURLConnection) new URL(requrl).openConnection();
 			connection.setDoInput(true);
 			// TIME_OUT bounds the connect step and each read of the reply.
 			connection.setConnectTimeout(TIME_OUT);
@@ -58,7 +58,7 @@ public class HttpRequest {
 		return strResultCode;
 	}
 
-	static String HttpPost(String reqrul, String strparam) {
+	static String HttpPost(String requrl, String strparam) {
 		String strResultCode = "404";
 		HttpURLConnection connection = null;
 		// Runs before the try, so a null strparam throws out of this method. The byte count, not
@@ -66,7 +66,7 @@ public class HttpRequest {
 		byte[] strData = strparam.getBytes();
 
 		try {
-			connection = (HttpURLConnection) new URL(reqrul).openConnection();
+			connection = (HttpURLConnection) new URL(requrl).openConnection();
 			connection.setConnectTimeout(TIME_OUT);
 			connection.setReadTimeout(TIME_OUT);
 			connection.setDoOutput(true);
